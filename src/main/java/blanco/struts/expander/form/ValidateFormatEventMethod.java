@@ -60,7 +60,7 @@ public class ValidateFormatEventMethod extends BaseEventValidationMethod {
 	 * @param f 対象フィールド。
 	 * @param result 検証結果。
 	 */
-	protected void implemntFieldValidation(FormField f, Value result) {
+	protected void implementFieldValidation(FormField f, Value result) {
 
 		// The form field is found by the name of its value. The generated checks read that field.
 		final Value field = this.getField(f.getValue().getName());

@@ -60,7 +60,7 @@ public class ValidateFormatMethod extends BaseValidationMethod {
 	 * @param field 対象フィールド。
 	 * @param result 検証結果。
 	 */
-	protected void implementFiledValidation(FormField field, Value result) {
+	protected void implementFieldValidation(FormField field, Value result) {
 		
 		// The form field is found by the name of its value. The emitted checks refer to that
 		// field.

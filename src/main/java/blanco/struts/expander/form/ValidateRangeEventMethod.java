@@ -60,7 +60,7 @@ public class ValidateRangeEventMethod extends BaseEventValidationMethod {
 	 * @param f イベントフィールド。
 	 * @param result 検証結果。
 	 */
-	protected void implemntFieldValidation(FormField f, Value result) {
+	protected void implementFieldValidation(FormField f, Value result) {
 
 		final Value field = this.getField(f.getValue().getName());
 

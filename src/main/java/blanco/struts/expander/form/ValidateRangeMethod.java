@@ -58,7 +58,7 @@ public class ValidateRangeMethod extends BaseValidationMethod {
 	 * @param field 対象フィールド。
 	 * @param result 検証結果。
 	 */
-	protected void implementFiledValidation(FormField field, Value result) {
+	protected void implementFieldValidation(FormField field, Value result) {
 
 		final Value fieldValue = this.getField(field.getValue().getName());
 

@@ -68,7 +68,7 @@ public class ValidateRequiredEventMethod
      * @param field フィールド
      * @param errors Errors型のValue
      */
-    protected void implemntFieldValidation(FormField field, Value errors) {
+    protected void implementFieldValidation(FormField field, Value errors) {
         Value fieldValue = getField(field.getValue().getName());
 
         // 必須チェック分岐

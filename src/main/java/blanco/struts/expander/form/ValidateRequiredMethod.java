@@ -55,7 +55,7 @@ public class ValidateRequiredMethod extends BaseValidationMethod {
      * @param field フィールド
      * @param errors Errors型のValue
      */
-    protected void implementFiledValidation(FormField field, Value errors) {
+    protected void implementFieldValidation(FormField field, Value errors) {
         // 必須チェック分岐
         FieldValidation validation = field.getValidation();
 

@@ -41,8 +41,13 @@ public abstract class AbstractValidationMethod extends AbstractMethod {
         }
     }
 
-    /** テーブルに属さない項目の検証を書きます。 */
-    protected abstract void implementField(FormField field, Value errors);
+    /**
+     * テーブルに属さない項目の検証を書きます。
+     * 
+     * @param field フィールド
+     * @param errors ActionErrors型のValue
+     */
+    protected abstract void implementFieldValidation(FormField field, Value errors);
 
     /** テーブルの行ループを書く場合 true。 */
     protected abstract boolean isTableTarget(FormTable table);
@@ -73,7 +78,7 @@ public abstract class AbstractValidationMethod extends AbstractMethod {
         _implementor.addLine("final ActionErrors errors = new ActionErrors();");
         _implementor.emptyLine();
         for (final Iterator it = _fields.iterator(); it.hasNext();) {
-            implementField((FormField) it.next(), errors);
+            implementFieldValidation((FormField) it.next(), errors);
         }
         for (final Iterator it = _tables.iterator(); it.hasNext();) {
             final FormTable table = (FormTable) it.next();

@@ -1,6 +1,5 @@
 package blanco.struts.expander.form.base;
 
-import blanco.ig.expander.Value;
 import blanco.struts.definition.form.FormField;
 import blanco.struts.definition.form.FormTable;
 import blanco.struts.expander.TypeFactory;
@@ -28,21 +27,9 @@ public abstract class BaseEventValidationMethod extends AbstractValidationMethod
     }
 
     /**
-     * フィールドの検証を書きます。
-     * 
-     * @param field フィールド
-     * @param errors ActionErrors型のValue
-     */
-    protected abstract void implemntFieldValidation(FormField field, Value errors);
-
-    /**
      * @return テーブルの行ループを書く場合 true
      */
     protected abstract boolean existTableValidation(String event, FormTable table);
-
-    protected void implementField(final FormField field, final Value errors) {
-        implemntFieldValidation(field, errors);
-    }
 
     protected boolean isTableTarget(final FormTable table) {
         return existTableValidation(_event, table);

@@ -1,6 +1,5 @@
 package blanco.struts.expander.form.base;
 
-import blanco.ig.expander.Value;
 import blanco.struts.definition.form.Form;
 import blanco.struts.definition.form.FormField;
 import blanco.struts.definition.form.FormTable;
@@ -17,21 +16,9 @@ public abstract class BaseValidationMethod extends AbstractValidationMethod {
     }
 
     /**
-     * フィールドの検証を書きます。
-     * 
-     * @param field フィールド
-     * @param errors ActionErrors型のValue
-     */
-    protected abstract void implementFiledValidation(FormField field, Value errors);
-
-    /**
      * @return テーブルの行ループを書く場合 true
      */
     protected abstract boolean existTableValidation(FormTable table);
-
-    protected void implementField(final FormField field, final Value errors) {
-        implementFiledValidation(field, errors);
-    }
 
     protected boolean isTableTarget(final FormTable table) {
         return existTableValidation(table);
