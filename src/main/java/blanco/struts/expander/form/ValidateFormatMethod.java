@@ -17,12 +17,6 @@ import blanco.struts.runtime.validator.message.ErrorMessageKey;
  */
 public class ValidateFormatMethod extends BaseValidationMethod {
 
-	/** マッピングの引数 */
-	private Value _mappintArgument = null;
-
-	/** リクエストの引数 */
-	private Value _requestArgument = null;
-	
 	/**
 	 * @param form フォーム。
 	 * @param typeFactory 型ファクトリ。

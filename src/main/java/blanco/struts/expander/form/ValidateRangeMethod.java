@@ -17,12 +17,6 @@ import blanco.struts.runtime.validator.message.ErrorMessageKey;
  */
 public class ValidateRangeMethod extends BaseValidationMethod {
 
-	/** マッピングの引数 */
-	private Value _mappintArgument = null;
-
-	/** リクエストの引数 */
-	private Value _requestArgument = null;
-
 	/**
 	 * @param form フォーム。
 	 * @param typeFactory 型ファクトリ。
@@ -62,7 +56,6 @@ public class ValidateRangeMethod extends BaseValidationMethod {
 
 		final Value fieldValue = this.getField(field.getValue().getName());
 
-		final FieldValidation fv = field.getValidation();
 		final Type errorType = this.getRuntimeType(ErrorMessageKey.class);
 		final Type vType = this.getRuntimeType(Validator.class);
 

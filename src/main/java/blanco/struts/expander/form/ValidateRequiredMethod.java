@@ -16,10 +16,6 @@ import blanco.struts.runtime.validator.message.ErrorMessageKey;
  */
 public class ValidateRequiredMethod extends BaseValidationMethod {
 
-    private Value _mappintArgument = null;
-
-    private Value _requestArgument = null;
-    
     /**
      * コンストラクタ。
      * 
