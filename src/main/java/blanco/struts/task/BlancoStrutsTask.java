@@ -109,10 +109,8 @@ public class BlancoStrutsTask extends Task {
         try {
             // テンポラリディレクトリの設定
             System.out.println("ディレクトリ: テンポラリフォルダの調整。");
-            File blancoTmpDirectory;
-
             // Intermediate XML always goes into a "struts" subdirectory of tmpdir.
-            blancoTmpDirectory = new File(tmpdir + "/struts");
+            File blancoTmpDirectory = new File(tmpdir + "/struts");
             if (blancoTmpDirectory.exists()) {
                 // 既存フォルダの削除を試みる (空でない場合は削除されない)。
                 blancoTmpDirectory.delete();

@@ -1,6 +1,5 @@
 package blanco.struts.expander.form;
 
-import blanco.ig.expander.NameAdjuster;
 import blanco.ig.expander.Type;
 import blanco.ig.expander.Value;
 import blanco.struts.definition.form.FieldValidation;
@@ -36,10 +35,9 @@ public class ValidateFormatEventMethod extends BaseEventValidationMethod {
 	 * @return　メソッド名
 	 */
 	public static String createName(String inEvent) {
-		final NameAdjuster na = getNameAdjuster();
 		// The event name is title-cased and placed after "FormatOn". Each event therefore gets its
 		// own method name, separate from the range method's "RangeOn" names.
-		return createName("validate", "FormatOn" + na.toTitleCase(inEvent));
+		return createName("validate", "FormatOn" + getNameAdjuster().toTitleCase(inEvent));
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class ValidateFormatEventMethod extends BaseEventValidationMethod {
 	public void setupSignature() {
 		super.setupSignature();
 
-		String doc = "";
-		doc =  this.getName() + "イベントフォーマット検証メソッド。";
+		String doc = this.getName() + "イベントフォーマット検証メソッド。";
 		this.getJavaDoc().addLine(doc);
 		doc = "このメソッドはActionクラスから呼び出してください。";
 		this.getJavaDoc().addLine(doc);

@@ -41,8 +41,7 @@ public class ValidateFormatMethod extends BaseValidationMethod {
 	public void setupSignature() {
 		super.setupSignature();
 		
-		String doc = "";
-		doc =  "フォーマット検証メソッド。";
+		String doc = "フォーマット検証メソッド。";
 		this.getJavaDoc().addLine(doc);
 		// This generated doc line states that validate() calls this method, so it must match the
 		// real caller.

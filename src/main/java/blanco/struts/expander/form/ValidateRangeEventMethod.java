@@ -1,6 +1,5 @@
 package blanco.struts.expander.form;
 
-import blanco.ig.expander.NameAdjuster;
 import blanco.ig.expander.Type;
 import blanco.ig.expander.Value;
 import blanco.struts.definition.form.FieldValidation;
@@ -37,9 +36,8 @@ public class ValidateRangeEventMethod extends BaseEventValidationMethod {
 	 * @return　メソッド名
 	 */
 	public static String createName(String inEvent) {
-		final NameAdjuster na = getNameAdjuster();
 		// "RangeOn" keeps this name apart from the format method generated for the same event.
-		return createName("validate", "RangeOn" + na.toTitleCase(inEvent));
+		return createName("validate", "RangeOn" + getNameAdjuster().toTitleCase(inEvent));
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class ValidateRangeEventMethod extends BaseEventValidationMethod {
 	public void setupSignature() {
 		super.setupSignature();
 
-		String doc = "";
-		doc =  this.getName() + "イベントフォーマット検証メソッド。";
+		String doc = this.getName() + "イベントフォーマット検証メソッド。";
 		this.getJavaDoc().addLine(doc);
 		doc = "このメソッドはActionクラスから呼び出してください。";
 		this.getJavaDoc().addLine(doc);

@@ -41,8 +41,7 @@ public class ValidateRangeMethod extends BaseValidationMethod {
 	public void setupSignature() {
 		super.setupSignature();
 
-		String doc = "";
-		doc =  "範囲検証メソッド。";
+		String doc = "範囲検証メソッド。";
 		this.getJavaDoc().addLine(doc);
 		doc = "validate()メソッドにより呼ばれます。";
 		this.getJavaDoc().addLine(doc);

@@ -1,6 +1,5 @@
 package blanco.struts.expander.form;
 
-import blanco.ig.expander.NameAdjuster;
 import blanco.ig.expander.Type;
 import blanco.ig.expander.Value;
 import blanco.struts.definition.form.FieldValidation;
@@ -40,8 +39,7 @@ public class ValidateRequiredEventMethod
      * event gets its own validation method name.
      */
     public static String createName(String event) {
-        NameAdjuster na = getNameAdjuster();
-        return createName("validate", "RequiredOn" + na.toTitleCase(event));
+        return createName("validate", "RequiredOn" + getNameAdjuster().toTitleCase(event));
     }
 
     /**
@@ -51,9 +49,7 @@ public class ValidateRequiredEventMethod
         // The base signature is set up first. The two Javadoc lines below are then appended after
         // it, in this order.
         super.setupSignature();
-        String doc = "";
-
-        doc = getName() + "イベント必須入力検証メソッド。";
+        String doc = getName() + "イベント必須入力検証メソッド。";
         getJavaDoc().addLine(doc);
 
         // The generated Javadoc tells callers that this event check is run from the Action class

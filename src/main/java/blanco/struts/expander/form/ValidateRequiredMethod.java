@@ -33,9 +33,7 @@ public class ValidateRequiredMethod extends BaseValidationMethod {
      */
     public void setupSignature() {
         super.setupSignature();
-        String doc = "";
-
-        doc = "必須入力検証メソッド。";
+        String doc = "必須入力検証メソッド。";
         getJavaDoc().addLine(doc);
 
         // The generated Javadoc names validate() as the caller, while the event variants point

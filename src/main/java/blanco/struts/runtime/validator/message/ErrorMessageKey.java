@@ -96,7 +96,7 @@ public class ErrorMessageKey {
         // "blanco.struts.error.required" and BYTE_SIZE yields "blanco.struts.error.size.byte".
         // Because the constructor is private, the constants above are the only instances, and a
         // new message key has to be added here as another constant.
-        this._key = new StringBuffer().append("blanco.struts.error.").append(key).toString();
+        this._key = "blanco.struts.error." + key;
     }
 
     /**
