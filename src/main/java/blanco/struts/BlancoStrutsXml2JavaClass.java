@@ -43,9 +43,6 @@ import org.w3c.dom.NodeList;
  */
 public class BlancoStrutsXml2JavaClass {
 
-    /** このjarのランタイムクラスのパッケージ */
-    private static final String RUNTIME_PACKAGE = "blanco.struts.runtime";
-
     /** runtime="true" で書き出すランタイムのソース (jarのリソース) */
     private static final String[] RUNTIME_SOURCES = { "validator/Validator.java",
             "validator/message/ErrorMessageKey.java" };
@@ -365,7 +362,8 @@ public class BlancoStrutsXml2JavaClass {
             throws IOException {
         for (int index = 0; index < RUNTIME_SOURCES.length; index++) {
             final InputStream inStream = getClass().getResourceAsStream(
-                    "/" + RUNTIME_PACKAGE.replace('.', '/') + "/" + RUNTIME_SOURCES[index]);
+                    "/" + TypeFactory.RUNTIME_PACKAGE.replace('.', '/') + "/"
+                            + RUNTIME_SOURCES[index]);
             final ByteArrayOutputStream source = new ByteArrayOutputStream();
             try {
                 final byte[] buffer = new byte[8192];
@@ -380,8 +378,8 @@ public class BlancoStrutsXml2JavaClass {
             file.getParentFile().mkdirs();
             final OutputStream outStream = new FileOutputStream(file);
             try {
-                outStream.write(source.toString("UTF-8").replace(RUNTIME_PACKAGE, runtimePackage)
-                        .getBytes("UTF-8"));
+                outStream.write(source.toString("UTF-8")
+                        .replace(TypeFactory.RUNTIME_PACKAGE, runtimePackage).getBytes("UTF-8"));
             } finally {
                 outStream.close();
             }

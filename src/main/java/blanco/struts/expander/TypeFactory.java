@@ -7,7 +7,7 @@ import blanco.ig.expander.Type;
  */
 public class TypeFactory {
     /** このjarのランタイムクラスのパッケージ */
-    private static final String RUNTIME_PACKAGE = "blanco.struts.runtime";
+    public static final String RUNTIME_PACKAGE = "blanco.struts.runtime";
 
     private final String _runtimePackage;
 
