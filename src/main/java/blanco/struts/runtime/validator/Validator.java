@@ -1,6 +1,5 @@
 package blanco.struts.runtime.validator;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.time.DateTimeException;
@@ -18,7 +17,7 @@ import java.util.regex.Pattern;
 public class Validator {
 
     /** バイト数を数える文字コード */
-    private static final String ENCODING = "Windows-31J";
+    private static final Charset ENCODING = Charset.forName("Windows-31J");
 
     /** 文字の種類のフォーマット (ErrorMessageKeyの定数名) と、その正規表現 */
     private static final Map CHARACTER_FORMATS = new HashMap();
@@ -100,14 +99,7 @@ public class Validator {
      * バイト数 (Windows-31J) の桁チェック。
      */
     public static boolean isByteSize(final String value, final String min, final String max) {
-        if (isEmpty(value)) {
-            return true;
-        }
-        try {
-            return isWithin(value.getBytes(ENCODING).length, min, max);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
-        }
+        return isEmpty(value) || isWithin(value.getBytes(ENCODING).length, min, max);
     }
 
     /**
@@ -153,18 +145,11 @@ public class Validator {
 
     /** すべての文字が Windows-31J で bytes バイトの場合 true。 */
     private static boolean isEachCharBytes(final String value, final int bytes) {
-        final CharsetEncoder encoder = Charset.forName(ENCODING).newEncoder();
+        final CharsetEncoder encoder = ENCODING.newEncoder();
         for (int index = 0; index < value.length(); index++) {
             final String c = value.substring(index, index + 1);
-            if (!encoder.canEncode(c)) {
+            if (!encoder.canEncode(c) || c.getBytes(ENCODING).length != bytes) {
                 return false;
-            }
-            try {
-                if (c.getBytes(ENCODING).length != bytes) {
-                    return false;
-                }
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e.toString());
             }
         }
         return true;
